@@ -1,0 +1,45 @@
+package com.example.ui
+
+import android.app.Application
+import com.example.data.ShiftEntity
+import com.example.notifications.NotificationHelper
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+internal suspend fun MainViewModel.addShiftJob(
+    type: String,
+    department: String,
+    startTimeMillis: Long,
+    endTimeMillis: Long,
+    notes: String,
+    reminder: Boolean
+) {
+    val shift = ShiftEntity(
+        type = type,
+        department = department,
+        startTimeMillis = startTimeMillis,
+        endTimeMillis = endTimeMillis,
+        notes = notes,
+        reminderEnabled = reminder
+    )
+    val insertedId = dao.insertShift(shift)
+
+    if (reminder && startTimeMillis > System.currentTimeMillis()) {
+        // Remind 30 minutes before the shift starts
+        val alertTime = startTimeMillis - (30 * 60 * 1000)
+        // A shift starting within 30 minutes gets no reminder, because its alert time has already
+        // passed.
+        if (alertTime > System.currentTimeMillis()) {
+            // The 10000 offset keeps shift alarm ids apart from task alarm ids, which use the raw
+            // row id, while those stay below 10000.
+            NotificationHelper.scheduleAlarm(
+                getApplication<Application>(),
+                insertedId.toInt() + 10000,
+                "Shift Reminder: $type",
+                "Starting soon in $department at ${SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(startTimeMillis))}",
+                alertTime
+            )
+        }
+    }
+}
