@@ -18,8 +18,8 @@ public class AppDao_Impl(
   private val __db: RoomDatabase,
 ) : AppDao {
   /**
-   * Unlike the other insert adapters, the id goes in without nullif. The caller's id is stored as
-   * given, so an id of 0 is kept as 0 and no new id is assigned.
+   * Like the other insert adapters, the id goes in through nullif, so an id of 0 lets the table
+   * assign a new one.
    */
   private val __insertAdapterOfTaskEntity: EntityInsertAdapter<TaskEntity> = run {
     return@run object : EntityInsertAdapter<TaskEntity>() {
@@ -29,7 +29,7 @@ public class AppDao_Impl(
        * old row.
        */
       protected override fun createQuery(): String =
-          "INSERT OR REPLACE INTO `tasks` (`id`,`title`,`details`,`locationTag`,`urgency`,`isCompleted`,`createdTimestamp`,`dueTimestamp`,`reminderSet`) VALUES (?,?,?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `tasks` (`id`,`title`,`details`,`locationTag`,`urgency`,`isCompleted`,`createdTimestamp`,`dueTimestamp`,`reminderSet`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)"
 
       /**
        * Placeholders are numbered from 1 in the order the columns appear in createQuery.
@@ -60,8 +60,8 @@ public class AppDao_Impl(
   }
 
   /**
-   * Same shape as the task adapter, but the id passes through nullif so a 0 id lets the table
-   * assign a new one.
+   * Same shape as the task adapter: the id passes through nullif so a 0 id lets the table assign a
+   * new one.
    */
   private val __insertAdapterOfShiftEntity: EntityInsertAdapter<ShiftEntity> = run {
     return@run object : EntityInsertAdapter<ShiftEntity>() {
@@ -406,7 +406,7 @@ public class AppDao_Impl(
 
   /**
    * The flags are false (not read-only) and true (run in a transaction). The result is the row id
-   * of the inserted row, and because the task id is bound as given, it reflects the caller's id.
+   * of the inserted row: a new id when task.id was 0, or the given id when it replaced that row.
    */
   public override suspend fun insertTask(task: TaskEntity): Long = performSuspending(__db, false,
       true) { _connection ->

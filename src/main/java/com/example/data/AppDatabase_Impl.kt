@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -30,36 +30,36 @@ class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // IF NOT EXISTS makes repeat runs leave existing tables and rows alone. AUTOINCREMENT
         // means SQLite never hands out an id again after its row is deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tasks` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `details` TEXT NOT NULL, `locationTag` TEXT NOT NULL, `urgency` TEXT NOT NULL, `isCompleted` INTEGER NOT NULL, `createdTimestamp` INTEGER NOT NULL, `dueTimestamp` INTEGER, `reminderSet` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `shifts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `shiftType` TEXT NOT NULL, `department` TEXT NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `notes` TEXT NOT NULL, `reminderEnabled` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `study_materials` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `content` TEXT NOT NULL, `category` TEXT NOT NULL, `dateAdded` INTEGER NOT NULL, `questionCount` INTEGER NOT NULL, `processedChars` INTEGER NOT NULL, `isCoverageComplete` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tasks` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `details` TEXT NOT NULL, `locationTag` TEXT NOT NULL, `urgency` TEXT NOT NULL, `isCompleted` INTEGER NOT NULL, `createdTimestamp` INTEGER NOT NULL, `dueTimestamp` INTEGER, `reminderSet` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `shifts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `shiftType` TEXT NOT NULL, `department` TEXT NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `notes` TEXT NOT NULL, `reminderEnabled` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `study_materials` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `content` TEXT NOT NULL, `category` TEXT NOT NULL, `dateAdded` INTEGER NOT NULL, `questionCount` INTEGER NOT NULL, `processedChars` INTEGER NOT NULL, `isCoverageComplete` INTEGER NOT NULL)")
         // No foreign key ties materialId to study_materials, so rows can outlive their material.
         // materialName is stored alongside the id rather than looked up.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `mcq_questions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `materialId` INTEGER NOT NULL, `materialName` TEXT NOT NULL, `questionType` TEXT NOT NULL, `sourceSection` TEXT NOT NULL, `question` TEXT NOT NULL, `optionA` TEXT NOT NULL, `optionB` TEXT NOT NULL, `optionC` TEXT NOT NULL, `optionD` TEXT NOT NULL, `correctOption` TEXT NOT NULL, `answerText` TEXT NOT NULL, `explanation` TEXT NOT NULL, `stemClue` TEXT NOT NULL, `difficulty` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `mcq_questions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `materialId` INTEGER NOT NULL, `materialName` TEXT NOT NULL, `questionType` TEXT NOT NULL, `sourceSection` TEXT NOT NULL, `question` TEXT NOT NULL, `optionA` TEXT NOT NULL, `optionB` TEXT NOT NULL, `optionC` TEXT NOT NULL, `optionD` TEXT NOT NULL, `correctOption` TEXT NOT NULL, `answerText` TEXT NOT NULL, `explanation` TEXT NOT NULL, `stemClue` TEXT NOT NULL, `difficulty` TEXT NOT NULL)")
         // questionId is the only nullable column here. No foreign key is declared, and the foreign
         // key set below is empty, so deleting an mcq_questions row leaves a flashcard's questionId
         // unchanged.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `flashcards` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `questionId` INTEGER, `topic` TEXT NOT NULL, `front` TEXT NOT NULL, `back` TEXT NOT NULL, `explanation` TEXT NOT NULL, `repetitionCount` INTEGER NOT NULL, `intervalDays` INTEGER NOT NULL, `easeFactor` REAL NOT NULL, `lastReviewedTimestamp` INTEGER NOT NULL, `nextReviewTimestamp` INTEGER NOT NULL, `masteryLevel` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `patient_handovers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `patientIdentifier` TEXT NOT NULL, `ageGender` TEXT NOT NULL, `roomBed` TEXT NOT NULL, `codeStatus` TEXT NOT NULL, `primaryDiagnosis` TEXT NOT NULL, `surgicalProcedure` TEXT NOT NULL, `situation` TEXT NOT NULL, `background` TEXT NOT NULL, `assessment` TEXT NOT NULL, `recommendation` TEXT NOT NULL, `activeMedsLabs` TEXT NOT NULL, `contingencyPlan` TEXT NOT NULL, `isVulnerable` INTEGER NOT NULL, `lastUpdatedTimestamp` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `surgical_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `procedureName` TEXT NOT NULL, `category` TEXT NOT NULL, `role` TEXT NOT NULL, `dateTimestamp` INTEGER NOT NULL, `attendingSurgeon` TEXT NOT NULL, `patientInitials` TEXT NOT NULL, `cptCode` TEXT NOT NULL, `complications` TEXT NOT NULL, `operativeNotes` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `flashcards` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `questionId` INTEGER, `topic` TEXT NOT NULL, `front` TEXT NOT NULL, `back` TEXT NOT NULL, `explanation` TEXT NOT NULL, `repetitionCount` INTEGER NOT NULL, `intervalDays` INTEGER NOT NULL, `easeFactor` REAL NOT NULL, `lastReviewedTimestamp` INTEGER NOT NULL, `nextReviewTimestamp` INTEGER NOT NULL, `masteryLevel` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `patient_handovers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `patientIdentifier` TEXT NOT NULL, `ageGender` TEXT NOT NULL, `roomBed` TEXT NOT NULL, `codeStatus` TEXT NOT NULL, `primaryDiagnosis` TEXT NOT NULL, `surgicalProcedure` TEXT NOT NULL, `situation` TEXT NOT NULL, `background` TEXT NOT NULL, `assessment` TEXT NOT NULL, `recommendation` TEXT NOT NULL, `activeMedsLabs` TEXT NOT NULL, `contingencyPlan` TEXT NOT NULL, `isVulnerable` INTEGER NOT NULL, `lastUpdatedTimestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `surgical_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `procedureName` TEXT NOT NULL, `category` TEXT NOT NULL, `role` TEXT NOT NULL, `dateTimestamp` INTEGER NOT NULL, `attendingSurgeon` TEXT NOT NULL, `patientInitials` TEXT NOT NULL, `cptCode` TEXT NOT NULL, `complications` TEXT NOT NULL, `operativeNotes` TEXT NOT NULL)")
         // This bookkeeping table is left out of dropAllTables, the invalidation tracker and
         // clearAllTables, so it survives all three.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id is the primary key, so INSERT OR REPLACE always leaves a single row.
         // Running this again overwrites the stored hash instead of adding a second row.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2caa9c552d4d43c8519544d0add06bf7')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2caa9c552d4d43c8519544d0add06bf7')")
       }
 
       // Drops only the seven entity tables. No table declares a foreign key, so the drop order
       // does not matter.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tasks`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `shifts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `study_materials`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `mcq_questions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `flashcards`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `patient_handovers`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `surgical_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `tasks`")
+        connection.execSQL("DROP TABLE IF EXISTS `shifts`")
+        connection.execSQL("DROP TABLE IF EXISTS `study_materials`")
+        connection.execSQL("DROP TABLE IF EXISTS `mcq_questions`")
+        connection.execSQL("DROP TABLE IF EXISTS `flashcards`")
+        connection.execSQL("DROP TABLE IF EXISTS `patient_handovers`")
+        connection.execSQL("DROP TABLE IF EXISTS `surgical_logs`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -74,7 +74,7 @@ class AppDatabase_Impl : AppDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Runs before any migration step, so migrations that alter tables are not met by full-text
         // sync triggers.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

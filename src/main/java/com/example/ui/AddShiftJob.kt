@@ -16,10 +16,10 @@ internal suspend fun MainViewModel.addShiftJob(
     reminder: Boolean
 ) {
     val shift = ShiftEntity(
-        type = type,
+        shiftType = type,
         department = department,
-        startTimeMillis = startTimeMillis,
-        endTimeMillis = endTimeMillis,
+        startTime = startTimeMillis,
+        endTime = endTimeMillis,
         notes = notes,
         reminderEnabled = reminder
     )

@@ -15,10 +15,10 @@ internal suspend fun MainViewModel.addTaskJob(
     val task = TaskEntity(
         title = title.trim(),
         details = details.trim(),
-        location = location.ifBlank { "Ward" }.trim(),
-        priority = priority,
-        dueDateMillis = dueDate,
-        reminderEnabled = reminder
+        locationTag = location.ifBlank { "Ward" }.trim(),
+        urgency = priority,
+        dueTimestamp = dueDate,
+        reminderSet = reminder
     )
     val insertedId = dao.insertTask(task)
 

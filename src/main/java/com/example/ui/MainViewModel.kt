@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     private val db = AppDatabase.getDatabase(application)
-    private val dao = db.appDao()
+    internal val dao = db.appDao()
     val prefsManager = AppPreferencesManager(application)
     private val geminiService = GeminiService()
 
@@ -133,26 +133,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     // Tasks Actions
     fun addTask(title: String, details: String, locationTag: String, urgency: String, dueTimestamp: Long? = null, reminderSet: Boolean = false) {
         viewModelScope.launch {
-            val task = TaskEntity(
-                title = title,
-                details = details,
-                locationTag = locationTag,
-                urgency = urgency,
-                dueTimestamp = dueTimestamp,
-                reminderSet = reminderSet
-            )
-            val id = dao.insertTask(task)
-            // The alarm uses the new row id as its id. It is scheduled only for a due time still
-            // in the future.
-            if (reminderSet && dueTimestamp != null && dueTimestamp > System.currentTimeMillis()) {
-                NotificationHelper.scheduleAlarm(
-                    getApplication(),
-                    id.toInt(),
-                    "Reminder: $title",
-                    "Task due at $locationTag. Priority: $urgency",
-                    dueTimestamp
-                )
-            }
+            addTaskJob(title, details, locationTag, urgency, dueTimestamp, reminderSet)
         }
     }
 
@@ -189,30 +170,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     // Shift Actions
     fun addShift(shiftType: String, department: String, startTime: Long, endTime: Long, notes: String, reminderEnabled: Boolean) {
         viewModelScope.launch {
-            val shift = ShiftEntity(
-                shiftType = shiftType,
-                department = department,
-                startTime = startTime,
-                endTime = endTime,
-                notes = notes,
-                reminderEnabled = reminderEnabled
-            )
-            val id = dao.insertShift(shift)
-            if (reminderEnabled && startTime > System.currentTimeMillis()) {
-                // Schedule a notification 2 hours before start time
-                val twoHoursBefore = startTime - (2 * 3600000)
-                // A shift starting less than two hours from now gets no reminder, because the
-                // alert time has already passed.
-                if (twoHoursBefore > System.currentTimeMillis()) {
-                    NotificationHelper.scheduleAlarm(
-                        getApplication(),
-                        id.toInt(),
-                        "Surgical Shift Reminder",
-                        "Your $shiftType shift in $department is scheduled to start in 2 hours!",
-                        twoHoursBefore
-                    )
-                }
-            }
+            addShiftJob(shiftType, department, startTime, endTime, notes, reminderEnabled)
         }
     }
 
@@ -231,8 +189,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updatePatientHandover(handover: PatientHandoverEntity) {
         viewModelScope.launch {
-            // Every edit refreshes updatedAt to the current time.
-            dao.updatePatientHandover(handover.copy(updatedAt = System.currentTimeMillis()))
+            // Every edit refreshes lastUpdatedTimestamp to the current time.
+            dao.updatePatientHandover(handover.copy(lastUpdatedTimestamp = System.currentTimeMillis()))
         }
     }
 
@@ -263,63 +221,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     // SM-2 Flashcard Review Actions
     fun processFlashcardReview(card: FlashcardEntity, rating: ReviewRating) {
-        // SM-2 style update. The new interval, repetition count and ease factor are computed
-        // together and written back in one copy of the card.
+        // SM-2 update through SpacedRepetition: interval, repetition count, ease factor, next
+        // review time and mastery level are written back in one copy of the card.
         viewModelScope.launch {
-            val newI: Int
-            val newN: Int
-            val newEf: Float
-
-            if (rating == ReviewRating.AGAIN) {
-                // Forget or rated poorly - reset to repetition 0
-                newN = 0
-                newI = 1
-                // A lapse lowers the ease factor by 0.2, floored at 1.3, and restarts the schedule
-                // at one day and repetition 0.
-                newEf = (card.easeFactor - 0.2f).coerceAtLeast(1.3f)
-            } else {
-                val q = rating.level.toFloat()
-                // Update Easiness Factor (EF)
-                newEf = (card.easeFactor + (0.1f - (5.0f - q) * (0.08f + (5.0f - q) * 0.02f))).coerceAtLeast(1.3f)
-                
-                // Calculate new repetition and interval
-                if (card.repetitionCount == 0) {
-                    newN = 1
-                    newI = when (rating) {
-                        ReviewRating.HARD -> 1
-                        ReviewRating.GOOD -> 3
-                        ReviewRating.EASY -> 5
-                        else -> 1
-                    }
-                } else if (card.repetitionCount == 1) {
-                    newN = 2
-                    newI = when (rating) {
-                        ReviewRating.HARD -> 4
-                        ReviewRating.GOOD -> 6
-                        ReviewRating.EASY -> 9
-                        else -> 4
-                    }
-                } else {
-                    newN = card.repetitionCount + 1
-                    val intervalModifier = when (rating) {
-                        ReviewRating.HARD -> 0.8f
-                        ReviewRating.GOOD -> 1.0f
-                        ReviewRating.EASY -> 1.3f
-                        else -> 1.0f
-                    }
-                    // The interval must grow by at least one day. For example, 6 days × EF 1.3 ×
-                    // HARD 0.8 = 6.24, which truncates to 6 and is then raised to 7.
-                    newI = (card.intervalDays * newEf * intervalModifier).toInt().coerceAtLeast(card.intervalDays + 1)
-                }
-            }
-
-            val updatedCard = card.copy(
-                repetitionCount = newN,
-                easeFactor = newEf,
-                intervalDays = newI,
-                lastReviewDate = System.currentTimeMillis()
-            )
-            dao.updateFlashcard(updatedCard)
+            processFlashcardReviewJob(card, rating)
         }
     }
 
@@ -413,7 +318,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 val mcqEntities = mcqList.map { mcqEntity ->
                     McqQuestionEntity(
                         materialId = material.id,
-                        sourceMaterialTitle = material.title,
+                        materialName = material.title,
                         questionType = mcqEntity.type,
                         sourceSection = mcqEntity.sourceSection,
                         question = mcqEntity.question,
@@ -422,9 +327,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                         optionC = mcqEntity.optionC,
                         optionD = mcqEntity.optionD,
                         correctOption = mcqEntity.correctOption,
-                        answer = mcqEntity.answer,
+                        answerText = mcqEntity.answer,
                         explanation = mcqEntity.explanation,
-                        clinicalHook = mcqEntity.stemClue
+                        stemClue = mcqEntity.stemClue
                     )
                 }
                 dao.insertMcqQuestions(mcqEntities)
@@ -439,7 +344,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                         else -> mcqEntity.answer
                     }
                     FlashcardEntity(
-                        category = mcqEntity.sourceSection.ifBlank { material.title },
+                        topic = mcqEntity.sourceSection.ifBlank { material.title },
                         front = mcqEntity.question,
                         back = "Correct Answer (${mcqEntity.correctOption}): $aText",
                         explanation = mcqEntity.explanation
@@ -451,7 +356,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 val updatedMat = material.copy(
                     questionCount = material.questionCount + mcqList.size,
                     processedChars = newProcessedChars,
-                    isComplete = isNowComplete
+                    isCoverageComplete = isNowComplete
                 )
                 dao.updateStudyMaterial(updatedMat)
 
@@ -510,7 +415,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 val mcqEntities = mcqList.map { mcqEntity ->
                     McqQuestionEntity(
                         materialId = materialId,
-                        sourceMaterialTitle = resolvedTitle,
+                        materialName = resolvedTitle,
                         questionType = mcqEntity.type,
                         sourceSection = mcqEntity.sourceSection,
                         question = mcqEntity.question,
@@ -519,9 +424,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                         optionC = mcqEntity.optionC,
                         optionD = mcqEntity.optionD,
                         correctOption = mcqEntity.correctOption,
-                        answer = mcqEntity.answer,
+                        answerText = mcqEntity.answer,
                         explanation = mcqEntity.explanation,
-                        clinicalHook = mcqEntity.stemClue
+                        stemClue = mcqEntity.stemClue
                     )
                 }
                 dao.insertMcqQuestions(mcqEntities)
@@ -536,7 +441,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                         else -> mcqEntity.answer
                     }
                     FlashcardEntity(
-                        category = mcqEntity.sourceSection.ifBlank { resolvedTitle },
+                        topic = mcqEntity.sourceSection.ifBlank { resolvedTitle },
                         front = mcqEntity.question,
                         back = "Correct Answer (${mcqEntity.correctOption}): $aText",
                         explanation = mcqEntity.explanation

@@ -39,8 +39,7 @@ object SeedData {
                 3. Tranexamic Acid (TXA): CRASH-2 trial proves TXA 1g IV loading over 10 min, followed by 1g IV over 8h reduces mortality when given within 3 hours of injury.
                 4. REBOA (Resuscitative Endovascular Balloon Occlusion of the Aorta): Zone I (descending thoracic aorta for intra-abdominal hemorrhage), Zone III (infrarenal aorta for pelvic fracture hemorrhage).
             """.trimIndent(),
-            category = "Trauma & Acute Care",
-            wordCount = 3
+            category = "Trauma & Acute Care"
         )
         // The returned id is kept because the first MCQ below stores it as its materialId. The
         // material must therefore be inserted before the MCQ list is built.
@@ -55,8 +54,7 @@ object SeedData {
                 2. Acute Cholangitis: Charcot's Triad (Fever, Jaundice, RUQ pain) seen in 50-70%. Reynolds Pentad (Charcot's + Hypotension + Altered Mental Status) indicates suppurative cholangitis requiring emergent biliary decompression via ERCP.
                 3. Post-Operative Bile Leak: Most common origin is Cystic Duct Stump or Duct of Luschka. Diagnosis confirmed by HIDA scan or ERCP. Initial management: ERCP with sphincterotomy and biliary stent placement.
             """.trimIndent(),
-            category = "General Surgery",
-            wordCount = 3
+            category = "General Surgery"
         )
         // Each material is inserted before the next is built, so all three ids exist before the
         // MCQ list refers to them.
@@ -71,8 +69,7 @@ object SeedData {
                 2. Bethesda System for Reporting Thyroid Cytopathology: Bethesda I (Nondiagnostic), II (Benign), III (AUS/FLUS), IV (Follicular Neoplasm/SFN), V (Suspicious for Malignancy), VI (Malignant).
                 3. Papillary Thyroid Cancer (PTC): Most common thyroid malignancy (80-85%). Histology shows Orphan Annie eyes nuclei, Psammoma bodies, nuclear grooves. Lymphatic spread to central (Level VI) and lateral neck. Total thyroidectomy vs lobectomy based on tumor size (>4cm, extrathyroidal extension, or distant metastases mandate total thyroidectomy).
             """.trimIndent(),
-            category = "Endocrine Surgery",
-            wordCount = 3
+            category = "Endocrine Surgery"
         )
         // This is the last id the MCQs depend on. The steps after the MCQs do not use any of these
         // ids.
@@ -82,51 +79,51 @@ object SeedData {
         val mcqs = listOf(
             McqQuestionEntity(
                 materialId = mat1Id,
-                topic = "Trauma Resuscitation & MTP",
+                materialName = "Trauma Resuscitation & MTP",
                 questionType = "vignette",
-                conceptName = "MTP & TXA Guidelines",
-                stem = "A 28-year-old male arrives at the Emergency Department following a high-speed motorcycle crash. SBP is 78 mmHg, HR is 132 bpm, and a FAST exam reveals fluid in the Morrison pouch and splenorenal recess. What is the most appropriate resuscitation strategy?",
+                sourceSection = "MTP & TXA Guidelines",
+                question = "A 28-year-old male arrives at the Emergency Department following a high-speed motorcycle crash. SBP is 78 mmHg, HR is 132 bpm, and a FAST exam reveals fluid in the Morrison pouch and splenorenal recess. What is the most appropriate resuscitation strategy?",
                 optionA = "Initiate 3 liters of warm normal saline bolus immediately",
                 optionB = "Activate Massive Transfusion Protocol (MTP) with 1:1:1 ratio of PRBC:FFP:Platelets and administer 1g IV TXA",
                 optionC = "Administer 2 units of uncrossmatched PRBCs alone and re-evaluate hemodynamic response",
                 optionD = "Infuse hypertonic saline 3% 250 mL and recheck serum sodium levels",
-                correctAnswer = "B",
-                correctAnswerText = "Activate Massive Transfusion Protocol (MTP) with 1:1:1 ratio of PRBC:FFP:Platelets and administer 1g IV TXA",
+                correctOption = "B",
+                answerText = "Activate Massive Transfusion Protocol (MTP) with 1:1:1 ratio of PRBC:FFP:Platelets and administer 1g IV TXA",
                 explanation = "(1) Patient has Class III/IV shock with positive FAST (ABC Score = 3). Balanced 1:1:1 blood product resuscitation with TXA within 3h is proven to reduce trauma mortality and coagulopathy. (2) Crystalloid boluses >1L aggravate dilutional coagulopathy and hypothermia. (3) Key stem clue: Hypotension, tachycardia, and positive multi-quadrant FAST exam in severe blunt trauma.",
-                scenarioTag = "SBP 78, HR 132, positive FAST, ABC score >= 2",
-                examProfile = "ABSITE / Board Level"
+                stemClue = "SBP 78, HR 132, positive FAST, ABC score >= 2",
+                difficulty = "ABSITE / Board Level"
             ),
             McqQuestionEntity(
                 materialId = mat2Id,
-                topic = "Biliary Emergencies",
+                materialName = "Biliary Emergencies",
                 questionType = "vignette",
-                conceptName = "Acute Cholangitis",
-                stem = "A 68-year-old female presents with fever (39.1°C), severe RUQ abdominal pain, jaundice, confusion, and BP 82/50 mmHg. Laboratory studies reveal WBC 18,500/µL, Total Bilirubin 6.8 mg/dL, and Alkaline Phosphatase 420 U/L. What is the definitive next step in management?",
+                sourceSection = "Acute Cholangitis",
+                question = "A 68-year-old female presents with fever (39.1°C), severe RUQ abdominal pain, jaundice, confusion, and BP 82/50 mmHg. Laboratory studies reveal WBC 18,500/µL, Total Bilirubin 6.8 mg/dL, and Alkaline Phosphatase 420 U/L. What is the definitive next step in management?",
                 optionA = "Emergent bedside laparoscopic cholecystectomy within 2 hours",
                 optionB = "Broad-spectrum IV antibiotics and emergent ERCP with biliary sphincterotomy and stenting",
                 optionC = "Percutaneous transhepatic gallbladder drainage (PTGBD) under local anesthesia",
                 optionD = "Conservative observation with IV fluid hydration and blood cultures",
-                correctAnswer = "B",
-                correctAnswerText = "Broad-spectrum IV antibiotics and emergent ERCP with biliary sphincterotomy and stenting",
+                correctOption = "B",
+                answerText = "Broad-spectrum IV antibiotics and emergent ERCP with biliary sphincterotomy and stenting",
                 explanation = "(1) Patient exhibits Reynolds Pentad (fever, jaundice, RUQ pain, hypotension, altered mental status), diagnosing suppurative acute cholangitis. Emergent ERCP decompression is lifesaving. (2) Laparoscopic cholecystectomy during active septic shock from cholangitis is contraindicated before decompression. (3) Key stem clue: Hypotension + altered mental status + Charcot's triad.",
-                scenarioTag = "Reynolds Pentad (fever, jaundice, RUQ pain, BP 82/50, confusion)",
-                examProfile = "Board Level"
+                stemClue = "Reynolds Pentad (fever, jaundice, RUQ pain, BP 82/50, confusion)",
+                difficulty = "Board Level"
             ),
             McqQuestionEntity(
                 materialId = mat3Id,
-                topic = "Thyroid Carcinoma",
+                materialName = "Thyroid Carcinoma",
                 questionType = "recall",
-                conceptName = "Bethesda Cytopathology",
-                stem = "Fine-needle aspiration (FNA) of a 2.5 cm solitary thyroid nodule in a 42-year-old female reports 'Follicular Neoplasm' (Bethesda Category IV). Which statement correctly describes the recommended definitive approach?",
+                sourceSection = "Bethesda Cytopathology",
+                question = "Fine-needle aspiration (FNA) of a 2.5 cm solitary thyroid nodule in a 42-year-old female reports 'Follicular Neoplasm' (Bethesda Category IV). Which statement correctly describes the recommended definitive approach?",
                 optionA = "Thyroid FNA reliably distinguishes follicular adenoma from follicular carcinoma",
                 optionB = "Diagnostic lobectomy (or molecular testing) is required because capsular or vascular invasion cannot be determined on FNA cytology",
                 optionC = "Immediate total thyroidectomy with bilateral central neck dissection is mandated",
                 optionD = "Radioactive Iodine (I-131) ablation without surgery is therapeutic",
-                correctAnswer = "B",
-                correctAnswerText = "Diagnostic lobectomy (or molecular testing) is required because capsular or vascular invasion cannot be determined on FNA cytology",
+                correctOption = "B",
+                answerText = "Diagnostic lobectomy (or molecular testing) is required because capsular or vascular invasion cannot be determined on FNA cytology",
                 explanation = "(1) Follicular carcinoma is diagnosed by capsular or vascular invasion, which cannot be seen on FNA cytology (cells look identical to follicular adenoma). Diagnostic lobectomy confirms pathology. (2) FNA alone cannot distinguish adenoma from carcinoma. (3) Key stem clue: Bethesda IV Follicular Neoplasm cytology.",
-                scenarioTag = "Bethesda IV Follicular Neoplasm cytology requires capsular/vascular evaluation",
-                examProfile = "ABSITE Level"
+                stemClue = "Bethesda IV Follicular Neoplasm cytology requires capsular/vascular evaluation",
+                difficulty = "ABSITE Level"
             )
         )
         // The whole list goes in with one DAO call, unlike tasks, handovers and logs below, which
@@ -137,22 +134,22 @@ object SeedData {
         // 3. Add Flashcards
         val flashcards = listOf(
             FlashcardEntity(
-                tag = "Trauma - Tension Pneumothorax",
-                question = "A 22-year-old male with penetrating chest trauma presents with dyspnea, tracheal deviation to the right, absent left breath sounds, and BP 70/40. What is the immediate life-saving maneuver?",
-                answer = "Immediate Needle Decompression / Finger Thoracostomy in left 5th intercostal space anterior axillary line, followed immediately by chest tube placement.",
-                hint = "Tension pneumothorax is a clinical diagnosis. Do NOT delay for X-ray confirmation when tension signs (hypotension, tracheal shift, neck vein distension) are present."
+                topic = "Trauma - Tension Pneumothorax",
+                front = "A 22-year-old male with penetrating chest trauma presents with dyspnea, tracheal deviation to the right, absent left breath sounds, and BP 70/40. What is the immediate life-saving maneuver?",
+                back = "Immediate Needle Decompression / Finger Thoracostomy in left 5th intercostal space anterior axillary line, followed immediately by chest tube placement.",
+                explanation = "Tension pneumothorax is a clinical diagnosis. Do NOT delay for X-ray confirmation when tension signs (hypotension, tracheal shift, neck vein distension) are present."
             ),
             FlashcardEntity(
-                tag = "General Surgery - Appendicitis",
-                question = "What is the Alvarado Score cut-off that strongly justifies surgical intervention for suspected acute appendicitis in adult males?",
-                answer = "Score >= 7 (MANTRELS: Migration of pain, Anorexia, Nausea, Tenderness in RLQ, Rebound tenderness, Elevated temp, Leukocytosis, Shift to left).",
-                hint = "In adult males, Alvarado score 7-10 has high specificity for acute appendicitis; in females, CT pelvis with IV contrast is frequently added due to gynecologic mimickers."
+                topic = "General Surgery - Appendicitis",
+                front = "What is the Alvarado Score cut-off that strongly justifies surgical intervention for suspected acute appendicitis in adult males?",
+                back = "Score >= 7 (MANTRELS: Migration of pain, Anorexia, Nausea, Tenderness in RLQ, Rebound tenderness, Elevated temp, Leukocytosis, Shift to left).",
+                explanation = "In adult males, Alvarado score 7-10 has high specificity for acute appendicitis; in females, CT pelvis with IV contrast is frequently added due to gynecologic mimickers."
             ),
             FlashcardEntity(
-                tag = "Vascular - Acute Limb Ischemia",
-                question = "What are the classic '6 Ps' of Acute Arterial Limb Ischemia, and what is the maximum irreversible warm ischemia time for skeletal muscle?",
-                answer = "6 Ps: Pain, Pallor, Pulselessness, Paresthesia, Paralysis, Poikilothermia. Warm ischemia time limit: 4 to 6 hours.",
-                hint = "Paresthesia and muscle weakness indicate irreversible ischemic injury if revascularization is delayed beyond 6 hours. Emergency heparinization and embolectomy/bypass are required."
+                topic = "Vascular - Acute Limb Ischemia",
+                front = "What are the classic '6 Ps' of Acute Arterial Limb Ischemia, and what is the maximum irreversible warm ischemia time for skeletal muscle?",
+                back = "6 Ps: Pain, Pallor, Pulselessness, Paresthesia, Paralysis, Poikilothermia. Warm ischemia time limit: 4 to 6 hours.",
+                explanation = "Paresthesia and muscle weakness indicate irreversible ischemic injury if revascularization is delayed beyond 6 hours. Emergency heparinization and embolectomy/bypass are required."
             )
         )
         // Flashcards carry no material id, so they do not depend on the study material inserts.
@@ -162,30 +159,30 @@ object SeedData {
         val tasks = listOf(
             TaskEntity(
                 title = "Set IV line for patient in bay 3",
-                description = "18G peripheral IV in left forearm, draw STAT bloods for CBC, Lytes, LFTs & Type/Cross",
-                ward = "Bay 3",
-                priority = "STAT",
+                details = "18G peripheral IV in left forearm, draw STAT bloods for CBC, Lytes, LFTs & Type/Cross",
+                locationTag = "Bay 3",
+                urgency = "STAT",
                 isCompleted = false
             ),
             TaskEntity(
                 title = "See neurosurgery consults in the Emergency Department",
-                description = "34F with head trauma, GCS 14, non-contrast CT head shows 4mm traumatic epidural hematoma",
-                ward = "ED",
-                priority = "HIGH",
+                details = "34F with head trauma, GCS 14, non-contrast CT head shows 4mm traumatic epidural hematoma",
+                locationTag = "ED",
+                urgency = "HIGH",
                 isCompleted = false
             ),
             TaskEntity(
                 title = "Check lab results for floor patients",
-                description = "Verify post-op day 1 hemoglobin and lactate for Ward 4 post-op hemicolectomy patients",
-                ward = "Ward 4",
-                priority = "ROUTINE",
+                details = "Verify post-op day 1 hemoglobin and lactate for Ward 4 post-op hemicolectomy patients",
+                locationTag = "Ward 4",
+                urgency = "ROUTINE",
                 isCompleted = false
             ),
             TaskEntity(
                 title = "OR Prep: Laparoscopic Cholecystectomy",
-                description = "Confirm consent, NPO status, antibiotic prophylaxis (Ancef 2g) for 10:00 AM elective OR 2",
-                ward = "OR 2",
-                priority = "HIGH",
+                details = "Confirm consent, NPO status, antibiotic prophylaxis (Ancef 2g) for 10:00 AM elective OR 2",
+                locationTag = "OR 2",
+                urgency = "HIGH",
                 isCompleted = false
             )
         )
@@ -199,12 +196,11 @@ object SeedData {
         // both lie in the past. Here the shift runs from now minus 7,200,000 ms (2 h) to now plus
         // 79,200,000 ms (22 h), a span of 24 h, which matches the shift name.
         val shift1 = ShiftEntity(
-            shiftName = "24h Trauma & Acute Surgery Call",
+            shiftType = "24h Trauma & Acute Surgery Call",
             department = "Trauma & Acute Care",
             startTime = now - 7200000L, // Started 2 hours ago
             endTime = now + 79200000L, // Ends in 22 hours
-            notes = "Covering ER Level 1 trauma resuscitation, emergency laparotomies, and floor consults",
-            isOnCall = true
+            notes = "Covering ER Level 1 trauma resuscitation, emergency laparotomies, and floor consults"
         )
         // Shifts do not reference any earlier inserted row.
         dao.insertShift(shift1)
@@ -213,47 +209,45 @@ object SeedData {
         // That makes a 12 h shift starting 6 h after the first one ends, so the two do not
         // overlap.
         val shift2 = ShiftEntity(
-            shiftName = "ICU Surgical Attending Shift",
+            shiftType = "ICU Surgical Attending Shift",
             department = "Surgical ICU",
             startTime = now + 100800000L, // Starts in 28 hours
             endTime = now + 144000000L, // Ends in 40 hours
-            notes = "Morning ICU rounds with critical care fellow, ventilator weaning protocols",
-            isOnCall = true
+            notes = "Morning ICU rounds with critical care fellow, ventilator weaning protocols"
         )
-        // Both shifts are marked isOnCall true.
         dao.insertShift(shift2)
 
         // 6. Add Patient Handovers
         val handovers = listOf(
             PatientHandoverEntity(
-                bedLabel = "ICU-02 (R.M.)",
-                profileAge = "58M",
-                location = "ICU Bed 2",
+                patientIdentifier = "ICU-02 (R.M.)",
+                ageGender = "58M",
+                roomBed = "ICU Bed 2",
                 codeStatus = "FULL CODE",
                 primaryDiagnosis = "Perforated Appendicitis w/ Septic Shock",
-                procedures = "s/p Emergent Laparoscopic Appendectomy & Abdominal Washout",
-                scopeOfWork = "POD#1 post-op laparoscopic appendectomy & pelvic abscess drainage.",
-                hospitalCourse = "Admitted 24h ago with 3-day history of RLQ pain, diffuse peritonitis. intra-op purulent fluid 300mL.",
-                currentStatus = "Currently intubated, weaning Norepinephrine (0.04 mcg/kg/min). Afebrile, WBC improving 16k -> 12k. Urine output 45 mL/hr.",
-                actionPlan = "Continue IV Zosyn 3.375g q6h. Extubation trial planned for 09:00 AM if ABG satisfactory. Recheck lactate at 06:00.",
-                pendingOrders = "Zosyn IV, Norepinephrine, Hb 10.8, K+ 4.1, Lactate 1.8",
+                surgicalProcedure = "s/p Emergent Laparoscopic Appendectomy & Abdominal Washout",
+                situation = "POD#1 post-op laparoscopic appendectomy & pelvic abscess drainage.",
+                background = "Admitted 24h ago with 3-day history of RLQ pain, diffuse peritonitis. intra-op purulent fluid 300mL.",
+                assessment = "Currently intubated, weaning Norepinephrine (0.04 mcg/kg/min). Afebrile, WBC improving 16k -> 12k. Urine output 45 mL/hr.",
+                recommendation = "Continue IV Zosyn 3.375g q6h. Extubation trial planned for 09:00 AM if ABG satisfactory. Recheck lactate at 06:00.",
+                activeMedsLabs = "Zosyn IV, Norepinephrine, Hb 10.8, K+ 4.1, Lactate 1.8",
                 contingencyPlan = "If MAP < 65 despite low-dose vasopressors, notify ICU fellow & order STAT Bedside FAST / ECHO.",
-                isFlagged = true
+                isVulnerable = true
             ),
             PatientHandoverEntity(
-                bedLabel = "Ward 408A (A.S.)",
-                profileAge = "71F",
-                location = "Ward 408",
+                patientIdentifier = "Ward 408A (A.S.)",
+                ageGender = "71F",
+                roomBed = "Ward 408",
                 codeStatus = "FULL CODE",
                 primaryDiagnosis = "Symptomatic Cholelithiasis / Acute Biliary Pancreatitis",
-                procedures = "Scheduled for Laparoscopic Cholecystectomy today 11:30 AM",
-                scopeOfWork = "Pre-op day for elective lap cholecystectomy following resolved biliary pancreatitis.",
-                hospitalCourse = "Lipase normalized (1200 -> 45 U/L). LFTs improving. NPO since midnight.",
-                currentStatus = "Vitals stable, pain well-controlled on PO acetaminophen. Abdomen soft, non-tender.",
-                actionPlan = "Ensure pre-op IV Ancef 2g ordered. Draw morning CBC & LFTs. Hold home ACE-inhibitor.",
-                pendingOrders = "Lipase 45, Total Bili 0.9, WBC 7.2",
+                surgicalProcedure = "Scheduled for Laparoscopic Cholecystectomy today 11:30 AM",
+                situation = "Pre-op day for elective lap cholecystectomy following resolved biliary pancreatitis.",
+                background = "Lipase normalized (1200 -> 45 U/L). LFTs improving. NPO since midnight.",
+                assessment = "Vitals stable, pain well-controlled on PO acetaminophen. Abdomen soft, non-tender.",
+                recommendation = "Ensure pre-op IV Ancef 2g ordered. Draw morning CBC & LFTs. Hold home ACE-inhibitor.",
+                activeMedsLabs = "Lipase 45, Total Bili 0.9, WBC 7.2",
                 contingencyPlan = "If post-op fever > 38.5C or RUQ severe pain, check CBC & STAT RUQ Ultrasound for bile leak.",
-                isFlagged = false
+                isVulnerable = false
             )
         )
         // Handovers are inserted one at a time, in list order. Only the first one is flagged.
@@ -263,37 +257,37 @@ object SeedData {
         val logs = listOf(
             SurgicalLogEntity(
                 procedureName = "Laparoscopic Appendectomy",
-                specialty = "General Surgery",
+                category = "General Surgery",
                 role = "Primary Surgeon",
-                patientLabel = "R.M.",
+                patientInitials = "R.M.",
                 complications = "None",
                 operativeNotes = "Retrocecal gangrenous appendix identified. Mesoappendix divided with LigaSure. Appendix base secured with Endoloop x2.",
-                sessionDxOrCpt = "44970",
-                supervisingAttending = "Dr. K. Lindqvist, MD"
+                cptCode = "44970",
+                attendingSurgeon = "Dr. K. Lindqvist, MD"
             ),
             SurgicalLogEntity(
                 procedureName = "Left Inguinal Hernia Repair (Mesh)",
-                specialty = "General Surgery",
+                category = "General Surgery",
                 role = "Primary Surgeon",
-                patientLabel = "T.K.",
+                patientInitials = "T.K.",
                 complications = "None",
                 operativeNotes = "Direct inguinal hernia defect identified. Prolene mesh fitted and anchored to Cooper's ligament and conjoint tendon.",
-                sessionDxOrCpt = "49505",
-                supervisingAttending = "Dr. P. Okafor, MD"
+                cptCode = "49505",
+                attendingSurgeon = "Dr. P. Okafor, MD"
             ),
             SurgicalLogEntity(
                 procedureName = "Exploratory Laparotomy & Small Bowel Resection",
-                specialty = "Trauma & Acute Care",
+                category = "Trauma & Acute Care",
                 role = "First Assist",
-                patientLabel = "M.B.",
+                patientInitials = "M.B.",
                 complications = "Intra-op hemorrhage controlled with packing",
                 operativeNotes = "Ischemic ileal segment 20cm from IC valve resected. Stapled side-to-side functional end-to-end anastomosis created.",
-                sessionDxOrCpt = "44120",
-                supervisingAttending = "Dr. T. Marlow, MD"
+                cptCode = "44120",
+                attendingSurgeon = "Dr. T. Marlow, MD"
             )
         )
         // Each log refers to a patient only by initials in text. The "R.M." log matches the first
-        // handover's bedLabel by string alone, not by any stored id, so editing one side will not
+        // handover's patientIdentifier by string alone, not by any stored id, so editing one side will not
         // update the other.
         logs.forEach { dao.insertSurgicalLog(it) }
 

@@ -54,9 +54,9 @@ object SpacedRepetition {
             repetitionCount = repetitions,
             intervalDays = intervalDays,
             easeFactor = easeFactor,
-            lastReviewed = currentTime,
-            nextReview = nextReviewTime,
-            mastery = isMastered
+            lastReviewedTimestamp = currentTime,
+            nextReviewTimestamp = nextReviewTime,
+            masteryLevel = isMastered
         )
     }
 }
