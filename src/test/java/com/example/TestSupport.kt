@@ -2,6 +2,7 @@ package com.example
 
 import android.app.Application
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
@@ -42,12 +43,14 @@ fun newViewModel(seeded: Boolean = false): MainViewModel {
 }
 
 /**
- * Robolectric gives each test a new Application in the same process: the database singleton and
- * the view model factory that holds the first Application must not outlive it.
+ * Robolectric gives each test a new Application and data directory in the same process: the
+ * database singleton, the view model factory holding the first Application and FileProvider's
+ * cached paths must not outlive the test.
  */
 fun resetProcessState() {
     val database = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     (database.get(null) as AppDatabase?)?.close()
     database.set(null, null)
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 }
