@@ -48,7 +48,7 @@ class AppStartTest {
     fun startSeedsTheDemoRowsOnce() {
         val controller = launch()
         assertEquals(Lifecycle.State.RESUMED, controller.get().lifecycle.currentState)
-        val content = controller.get().findViewById<ViewGroup>(android.R.id.content)
+        val content = controller.get().findViewById<ViewGroup>(android.R.id.content)!!
         assertTrue(content.getChildAt(0) is ComposeView)
         assertEquals(listOf(3, 3, 3, 4, 2, 2, 3), counts())
 

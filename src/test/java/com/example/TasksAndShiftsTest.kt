@@ -33,7 +33,7 @@ class TasksAndShiftsTest {
         assertEquals(listOf("POD 2 drain output", "Ward", "STAT", due, true),
             listOf(task.details, task.locationTag, task.urgency, task.dueTimestamp, task.reminderSet))
         val alarm = alarms.scheduledAlarms.single()
-        assertEquals(due, alarm.triggerAtTime)
+        assertEquals(due, alarm.triggerAtMs)
         assertEquals(task.id.toInt(), shadowOf(alarm.operation).requestCode)
 
         alarms.fireAlarm(alarm)
@@ -60,7 +60,7 @@ class TasksAndShiftsTest {
         tasks = vm.await(vm.allTasks) { it[0].title == "High edited" }
         assertEquals(due, tasks[0].dueTimestamp)
         val alarm = alarms.scheduledAlarms.single()
-        assertEquals(due, alarm.triggerAtTime)
+        assertEquals(due, alarm.triggerAtMs)
         assertEquals(tasks[0].id.toInt(), shadowOf(alarm.operation).requestCode)
 
         vm.deleteTask(tasks[1].id)
@@ -77,7 +77,7 @@ class TasksAndShiftsTest {
         val shifts = vm.await(vm.allShifts) { it.size == 2 }
         assertEquals(listOf("Early", "Night Call"), shifts.map { it.shiftType })
         val alarm = alarms.scheduledAlarms.single()
-        assertEquals(start - 30 * 60_000, alarm.triggerAtTime)
+        assertEquals(start - 30 * 60_000, alarm.triggerAtMs)
         assertEquals(shifts[1].id.toInt() + 10000, shadowOf(alarm.operation).requestCode)
 
         vm.deleteShift(shifts[0])
