@@ -63,8 +63,14 @@ class TasksAndShiftsTest {
         assertEquals(due, alarm.triggerAtMs)
         assertEquals(tasks[0].id.toInt(), shadowOf(alarm.operation).requestCode)
 
-        vm.deleteTask(tasks[1].id)
-        assertEquals(listOf("High edited", "Stat"), vm.await(vm.allTasks) { it.size == 2 }.map { it.title })
+        // Turning the reminder off, or deleting the task, cancels its alarm.
+        vm.updateTask(tasks[0].copy(reminderSet = false))
+        await { alarms.scheduledAlarms.isEmpty().takeIf { it } }
+        vm.updateTask(tasks[0])
+        await { alarms.scheduledAlarms.singleOrNull() }
+        vm.deleteTask(tasks[0].id)
+        assertEquals(listOf("Routine", "Stat"), vm.await(vm.allTasks) { it.size == 2 }.map { it.title })
+        await { alarms.scheduledAlarms.isEmpty().takeIf { it } }
     }
 
     @Test
@@ -80,8 +86,9 @@ class TasksAndShiftsTest {
         assertEquals(start - 30 * 60_000, alarm.triggerAtMs)
         assertEquals(shifts[1].id.toInt() + 10000, shadowOf(alarm.operation).requestCode)
 
-        vm.deleteShift(shifts[0])
-        assertEquals(listOf("Night Call"), vm.await(vm.allShifts) { it.size == 1 }.map { it.shiftType })
+        vm.deleteShift(shifts[1])
+        assertEquals(listOf("Early"), vm.await(vm.allShifts) { it.size == 1 }.map { it.shiftType })
+        await { alarms.scheduledAlarms.isEmpty().takeIf { it } }
     }
 
     @Test

@@ -31,6 +31,7 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // Using applicationContext keeps the singleton from holding onto an Activity. With
                 // destructive fallback, raising the version without a migration drops and
                 // recreates every table, so stored rows are lost.

@@ -28,6 +28,15 @@ object NotificationHelper {
         alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, atMillis, pendingIntent)
     }
 
+    /** Cancels the alarm scheduled under this id, if any. */
+    fun cancelAlarm(context: Context, id: Int) {
+        val pendingIntent = PendingIntent.getBroadcast(
+            context, id, Intent(context, NotificationReceiver::class.java),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
+        ) ?: return
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(pendingIntent)
+    }
+
     fun showInstantNotification(context: Context, id: Int, title: String, message: String) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannel(

@@ -148,7 +148,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             dao.updateTask(task)
             // The alarm is scheduled under the task's id, and only when the reminder is set and
-            // the due time is still ahead.
+            // the due time is still ahead; otherwise any earlier alarm is cancelled.
             if (task.reminderSet && task.dueTimestamp != null && task.dueTimestamp > System.currentTimeMillis()) {
                 NotificationHelper.scheduleAlarm(
                     getApplication(),
@@ -157,6 +157,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     "Location: ${task.locationTag} | Details: ${task.details}",
                     task.dueTimestamp
                 )
+            } else {
+                NotificationHelper.cancelAlarm(getApplication(), task.id.toInt())
             }
         }
     }
@@ -164,6 +166,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun deleteTask(taskId: Long) {
         viewModelScope.launch {
             dao.deleteTask(taskId)
+            NotificationHelper.cancelAlarm(getApplication(), taskId.toInt())
         }
     }
 
@@ -177,6 +180,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun deleteShift(shift: ShiftEntity) {
         viewModelScope.launch {
             dao.deleteShift(shift)
+            NotificationHelper.cancelAlarm(getApplication(), shift.id.toInt() + 10000)
         }
     }
 

@@ -65,12 +65,13 @@ object PdfReportExporter {
             paint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
             paint.color = if (isUrgent) Color.parseColor("#BA1A1A") else Color.parseColor("#006A6A")
             canvas.drawText("$label: ", xPos + 8f, yPos, paint)
+            // Measured in the bold face the label is drawn in.
+            val labelWidth = paint.measureText("$label: ")
 
             // Draw value with wrapping (supports multi-line text)
             paint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
             paint.color = Color.parseColor("#1C1B1F")
 
-            val labelWidth = paint.measureText("$label: ")
             // First-line room: 523 − 16 − label width.
             val textWidth = contentWidth - 16f - labelWidth
             val words = text.split(" ")
@@ -164,10 +165,11 @@ object PdfReportExporter {
         try {
             // The timestamped name keeps each export a distinct cache file.
             val reportFile = File(context.cacheDir, "Resident_Handover_${System.currentTimeMillis()}.pdf")
-            val fos = FileOutputStream(reportFile)
-            pdfDocument.writeTo(fos)
-            fos.close()
-            pdfDocument.close()
+            try {
+                FileOutputStream(reportFile).use { fos -> pdfDocument.writeTo(fos) }
+            } finally {
+                pdfDocument.close()
+            }
 
             // Must match a FileProvider authority registered for the app, or getUriForFile throws.
             val authority = "${context.packageName}.fileprovider"
