@@ -7,6 +7,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+/**
+ * Shift alarms are scheduled under the shift's row id plus this offset, which keeps them apart from
+ * task alarm ids, which use the raw row id, while those stay below 10000.
+ */
+internal const val SHIFT_ALARM_ID_OFFSET = 10000
+
 internal suspend fun MainViewModel.addShiftJob(
     type: String,
     department: String,
@@ -31,11 +37,9 @@ internal suspend fun MainViewModel.addShiftJob(
         // A shift starting within 30 minutes gets no reminder, because its alert time has already
         // passed.
         if (alertTime > System.currentTimeMillis()) {
-            // The 10000 offset keeps shift alarm ids apart from task alarm ids, which use the raw
-            // row id, while those stay below 10000.
             NotificationHelper.scheduleAlarm(
                 getApplication<Application>(),
-                insertedId.toInt() + 10000,
+                insertedId.toInt() + SHIFT_ALARM_ID_OFFSET,
                 "Shift Reminder: $type",
                 "Starting soon in $department at ${SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(startTimeMillis))}",
                 alertTime

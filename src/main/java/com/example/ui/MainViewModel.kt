@@ -180,7 +180,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun deleteShift(shift: ShiftEntity) {
         viewModelScope.launch {
             dao.deleteShift(shift)
-            NotificationHelper.cancelAlarm(getApplication(), shift.id.toInt() + 10000)
+            NotificationHelper.cancelAlarm(getApplication(), shift.id.toInt() + SHIFT_ALARM_ID_OFFSET)
         }
     }
 
