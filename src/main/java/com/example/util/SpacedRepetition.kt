@@ -43,10 +43,9 @@ object SpacedRepetition {
         val nextReviewTime = currentTime + (intervalDays.toLong() * 24L * 60L * 60L * 1000L)
 
         // Intervals under 7 days are all Learning.
-        val isMastered = when {
+        val masteryLevel = when {
             intervalDays >= 21 -> "Mastered"
             intervalDays >= 7 -> "Reviewing"
-            intervalDays >= 2 -> "Learning"
             else -> "Learning"
         }
 
@@ -56,7 +55,7 @@ object SpacedRepetition {
             easeFactor = easeFactor,
             lastReviewedTimestamp = currentTime,
             nextReviewTimestamp = nextReviewTime,
-            masteryLevel = isMastered
+            masteryLevel = masteryLevel
         )
     }
 }
