@@ -319,39 +319,39 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 _aiState.value = AiGenerationState.Generating("Saving generated batch questions...")
 
                 // 1. Save to MCQ library
-                val mcqEntities = mcqList.map { mcqEntity ->
+                val mcqEntities = mcqList.map { mcq ->
                     McqQuestionEntity(
                         materialId = material.id,
                         materialName = material.title,
-                        questionType = mcqEntity.type,
-                        sourceSection = mcqEntity.sourceSection,
-                        question = mcqEntity.question,
-                        optionA = mcqEntity.optionA,
-                        optionB = mcqEntity.optionB,
-                        optionC = mcqEntity.optionC,
-                        optionD = mcqEntity.optionD,
-                        correctOption = mcqEntity.correctOption,
-                        answerText = mcqEntity.answer,
-                        explanation = mcqEntity.explanation,
-                        stemClue = mcqEntity.stemClue
+                        questionType = mcq.type,
+                        sourceSection = mcq.sourceSection,
+                        question = mcq.question,
+                        optionA = mcq.optionA,
+                        optionB = mcq.optionB,
+                        optionC = mcq.optionC,
+                        optionD = mcq.optionD,
+                        correctOption = mcq.correctOption,
+                        answerText = mcq.answer,
+                        explanation = mcq.explanation,
+                        stemClue = mcq.stemClue
                     )
                 }
                 dao.insertMcqQuestions(mcqEntities)
 
                 // 2. Generate Flashcards
-                val cards = mcqList.map { mcqEntity ->
-                    val aText = when (mcqEntity.correctOption.uppercase()) {
-                        "A" -> mcqEntity.optionA
-                        "B" -> mcqEntity.optionB
-                        "C" -> mcqEntity.optionC
-                        "D" -> mcqEntity.optionD
-                        else -> mcqEntity.answer
+                val cards = mcqList.map { mcq ->
+                    val correctAnswerText = when (mcq.correctOption.uppercase()) {
+                        "A" -> mcq.optionA
+                        "B" -> mcq.optionB
+                        "C" -> mcq.optionC
+                        "D" -> mcq.optionD
+                        else -> mcq.answer
                     }
                     FlashcardEntity(
-                        topic = mcqEntity.sourceSection.ifBlank { material.title },
-                        front = mcqEntity.question,
-                        back = "Correct Answer (${mcqEntity.correctOption}): $aText",
-                        explanation = mcqEntity.explanation
+                        topic = mcq.sourceSection.ifBlank { material.title },
+                        front = mcq.question,
+                        back = "Correct Answer (${mcq.correctOption}): $correctAnswerText",
+                        explanation = mcq.explanation
                     )
                 }
                 dao.insertFlashcards(cards)
@@ -416,39 +416,39 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 val materialId = dao.insertStudyMaterial(materialEntity)
 
                 // 2. Save MCQs
-                val mcqEntities = mcqList.map { mcqEntity ->
+                val mcqEntities = mcqList.map { mcq ->
                     McqQuestionEntity(
                         materialId = materialId,
                         materialName = resolvedTitle,
-                        questionType = mcqEntity.type,
-                        sourceSection = mcqEntity.sourceSection,
-                        question = mcqEntity.question,
-                        optionA = mcqEntity.optionA,
-                        optionB = mcqEntity.optionB,
-                        optionC = mcqEntity.optionC,
-                        optionD = mcqEntity.optionD,
-                        correctOption = mcqEntity.correctOption,
-                        answerText = mcqEntity.answer,
-                        explanation = mcqEntity.explanation,
-                        stemClue = mcqEntity.stemClue
+                        questionType = mcq.type,
+                        sourceSection = mcq.sourceSection,
+                        question = mcq.question,
+                        optionA = mcq.optionA,
+                        optionB = mcq.optionB,
+                        optionC = mcq.optionC,
+                        optionD = mcq.optionD,
+                        correctOption = mcq.correctOption,
+                        answerText = mcq.answer,
+                        explanation = mcq.explanation,
+                        stemClue = mcq.stemClue
                     )
                 }
                 dao.insertMcqQuestions(mcqEntities)
 
                 // 3. Save Flashcards (mapping generated MCQ to flashcard)
-                val cards = mcqList.map { mcqEntity ->
-                    val aText = when (mcqEntity.correctOption.uppercase()) {
-                        "A" -> mcqEntity.optionA
-                        "B" -> mcqEntity.optionB
-                        "C" -> mcqEntity.optionC
-                        "D" -> mcqEntity.optionD
-                        else -> mcqEntity.answer
+                val cards = mcqList.map { mcq ->
+                    val correctAnswerText = when (mcq.correctOption.uppercase()) {
+                        "A" -> mcq.optionA
+                        "B" -> mcq.optionB
+                        "C" -> mcq.optionC
+                        "D" -> mcq.optionD
+                        else -> mcq.answer
                     }
                     FlashcardEntity(
-                        topic = mcqEntity.sourceSection.ifBlank { resolvedTitle },
-                        front = mcqEntity.question,
-                        back = "Correct Answer (${mcqEntity.correctOption}): $aText",
-                        explanation = mcqEntity.explanation
+                        topic = mcq.sourceSection.ifBlank { resolvedTitle },
+                        front = mcq.question,
+                        back = "Correct Answer (${mcq.correctOption}): $correctAnswerText",
+                        explanation = mcq.explanation
                     )
                 }
                 dao.insertFlashcards(cards)
