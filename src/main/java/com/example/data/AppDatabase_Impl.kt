@@ -26,7 +26,7 @@ class AppDatabase_Impl : AppDatabase() {
     // The first hash must equal the identity_hash literal written into room_master_table below. On
     // open, Room compares the stored hash with this one, so any change to the table definitions
     // needs a new hash and a version above 2.
-    val _openDelegate1: RoomOpenDelegate = object : RoomOpenDelegate(2, "2caa9c552d4d43c8519544d0add06bf7", "8186c9326551ef2face01800f1644e6d") {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(2, "2caa9c552d4d43c8519544d0add06bf7", "8186c9326551ef2face01800f1644e6d") {
       public override fun createAllTables(connection: SQLiteConnection) {
         // IF NOT EXISTS makes repeat runs leave existing tables and rows alone. AUTOINCREMENT
         // means SQLite never hands out an id again after its row is deleted.
@@ -272,7 +272,7 @@ class AppDatabase_Impl : AppDatabase() {
         return RoomOpenDelegate.ValidationResult(true, null)
       }
     }
-    return _openDelegate1
+    return _openDelegate
   }
 
   protected override fun createInvalidationTracker(): InvalidationTracker {

@@ -34,7 +34,7 @@ object PdfReportExporter {
         val sdf = SimpleDateFormat("MMM dd, yyyy - HH:mm", Locale.getDefault())
         val currentDateTime = sdf.format(Date())
 
-        var xPos = 36f
+        val xPos = 36f
         var yPos = 40f
         val lineSpacing = 14f
         // Usable width: 595 − 2 × 36 = 523 points.
